@@ -1,6 +1,7 @@
 package jp.callevex.zhcn_ja_en_dic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +34,7 @@ public class SearchTest {
 	Search search = Robolectric.buildActivity(Search.class).setup().get();
 
 	// Types the word, presses Search and returns the toast it gave, if any.
-	String search(String word) {
+	String searchFor(String word) {
 		ShadowToast.reset();
 		field().setText(word);
 		search.findViewById(R.id.imagebutton1).performClick();
@@ -89,22 +90,22 @@ public class SearchTest {
 
 	@Test
 	public void searchButtonListsMatchesAndKeepsHistory() {
-		assertEquals("Please enter a word", search(""));
-		assertEquals("Can't use character '%' & '_' & '/'", search("a/b"));
-		assertEquals(null, search("dog"));
+		assertEquals("Please enter a word", searchFor(""));
+		assertEquals("Can't use character '%' & '_' & '/'", searchFor("a/b"));
+		assertNull(searchFor("dog"));
 		assertEquals(DOG, list().getItemAtPosition(0));
 		assertEquals("#Result 1 word\n LongTap : Edit Menu (Register , Copy)", result());
-		search("o'clock");
+		searchFor("o'clock");
 		assertEquals(1, list().getCount());
 		assertEquals(1, count("select count(*) from his where hisdata = ? and hisday <> ''", "o'clock"));
 	}
 
 	@Test
 	public void countsSeveralOrNoMatches() {
-		search("火");
+		searchFor("火");
 		assertEquals(2, list().getCount());
 		assertEquals("#Result 2 words\n LongTap : Edit Menu (Register , Copy)", result());
-		assertEquals("No result", search("zebra"));
+		assertEquals("No result", searchFor("zebra"));
 		assertEquals(0, list().getCount());
 		assertEquals("#Result 0 word\n (Please try other word)", result());
 		assertEquals(1, count("select count(*) from his"));
@@ -131,7 +132,7 @@ public class SearchTest {
 
 	@Test
 	public void longTapOpensTheEditMenu() {
-		search("dog");
+		searchFor("dog");
 		AlertDialog menu = longTap();
 		assertEquals("Edit Menu", shadowOf(menu).getTitle());
 		assertEquals(7, menu.getListView().getCount());
@@ -139,7 +140,7 @@ public class SearchTest {
 
 	@Test
 	public void favoritesKeepAnItemOnce() {
-		search("o'clock");
+		searchFor("o'clock");
 		assertEquals("Registered to [Favorites]", pick(0));
 		assertEquals("Already registered in [Favorites]", pick(0));
 		assertEquals(1, count("select count(*) from fav where favdata like ?", "%o’clock"));
@@ -148,7 +149,7 @@ public class SearchTest {
 
 	@Test
 	public void copyTakesOneField() {
-		search("dog");
+		searchFor("dog");
 		String[] fields = {"狗", "gǒu", "犬", "いぬ", "inu", "dog"};
 		ClipboardManager clipboard = (ClipboardManager)search.getSystemService(ClipboardManager.class);
 		for(int i = 0; i < fields.length; i++){
