@@ -77,7 +77,7 @@ public class SearchTest {
 		search = Robolectric.buildActivity(Search.class, launch).setup().get();
 		assertEquals("", field().getText().toString());
 		assertTrue(search.findViewById(R.id.imagebutton1).isShown() && search.findViewById(R.id.imagebutton2).isShown());
-		assertTrue(list().isShown() && search.findViewById(R.id.textview1) != null);
+		assertTrue(list().isShown() && search.findViewById(R.id.textview1).isShown());
 		assertTrue(((LinearLayout)search.findViewById(R.id.ad_container)).getChildAt(0) instanceof ADG);
 	}
 
