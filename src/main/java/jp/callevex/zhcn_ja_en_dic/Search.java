@@ -242,6 +242,8 @@ public class Search extends Activity implements View.OnClickListener{
 				textview1.setText("#Result " + result + " word" + "\n"+ " (Please try other word)");
 				Toast.makeText(Search.this,"No result", Toast.LENGTH_LONG).show();
 
+				db2.close();
+
 			}
 
 			db.close();
@@ -320,6 +322,7 @@ public class Search extends Activity implements View.OnClickListener{
 
         		Toast.makeText(Search.this,"Registered to [Favorites]", Toast.LENGTH_LONG).show();
             }
+            same.close();
 
 			ContentValues favvalues = new ContentValues();
 			favvalues.put("favdata", item);
