@@ -334,26 +334,26 @@ public class Search extends Activity implements View.OnClickListener{
 
     	case 2:
 
-    		String Thai1item1 = Normalitem.replaceAll("-Japanese-.*", "");
-    		String Thai1item2 = Thai1item1.replace("-Chinese-", "");
+    		String Chn1item1 = Normalitem.replaceAll("-Japanese-.*", "");
+    		String Chn1item2 = Chn1item1.replace("-Chinese-", "");
     		// With "-Chinese-A/a" reduced to "A/a", dropping from the first "/" leaves "A".
-    		String Thai1item3 = Thai1item2.replaceAll("/.*", "");
+    		String Chn1item3 = Chn1item2.replaceAll("/.*", "");
 
-    		Toast.makeText(Search.this,"Copy to Clipboard" + "\n\n" + Thai1item3, Toast.LENGTH_LONG).show();
-    		cm.setText(Thai1item3);
+    		Toast.makeText(Search.this,"Copy to Clipboard" + "\n\n" + Chn1item3, Toast.LENGTH_LONG).show();
+    		cm.setText(Chn1item3);
 
 
     		break;
 
     	case 3:
 
-    		String Thai2item1 = Normalitem.replaceAll("-Japanese-.*", "");
-    		String Thai2item2 = Thai2item1.replace("-Chinese-", "");
+    		String Chn2item1 = Normalitem.replaceAll("-Japanese-.*", "");
+    		String Chn2item2 = Chn2item1.replace("-Chinese-", "");
     		// Keeps what follows the last "/", so "A/a" gives "a".
-    		String Thai2item3 = Thai2item2.replaceAll(".*/", "");
+    		String Chn2item3 = Chn2item2.replaceAll(".*/", "");
 
-    		Toast.makeText(Search.this,"Copy to Clipboard" + "\n\n" + Thai2item3, Toast.LENGTH_LONG).show();
-    		cm.setText(Thai2item3);
+    		Toast.makeText(Search.this,"Copy to Clipboard" + "\n\n" + Chn2item3, Toast.LENGTH_LONG).show();
+    		cm.setText(Chn2item3);
 
     		break;
 
