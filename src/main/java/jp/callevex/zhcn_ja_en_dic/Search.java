@@ -141,8 +141,8 @@ public class Search extends Activity implements View.OnClickListener{
 		//AllClear ボタン押し
 		if(v.getId()==R.id.imagebutton2){
 
-            EditText edit2 = (EditText)findViewById(R.id.edittext1);
-            edit2.setText("");
+            EditText search_word = (EditText)findViewById(R.id.edittext1);
+            search_word.setText("");
 		}
 
 	}
