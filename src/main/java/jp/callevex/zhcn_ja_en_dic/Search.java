@@ -301,9 +301,6 @@ public class Search extends Activity implements View.OnClickListener{
 
 		switch(select.getItemId()){
     	case 1:
-    		//ListView のAdapter取得
-    		ArrayAdapter adapter = (ArrayAdapter)listView.getAdapter();
-
     		DatabaseHelper2 dbHelper2 = new DatabaseHelper2(this);
     		SQLiteDatabase db2 = dbHelper2.getReadableDatabase();
 
